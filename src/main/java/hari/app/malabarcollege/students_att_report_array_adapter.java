@@ -1,0 +1,96 @@
+package hari.app.malabarcollege;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Shows one attendance record per row: five values h1 to h5 and a date.
+ */
+public class students_att_report_array_adapter extends ArrayAdapter<students_att_report_list> {
+    students_att_report_list hlist;
+    String phone;int hid;
+    List objects;
+    private Context context;
+    private LayoutInflater inflater;
+    private int resource;
+
+    public students_att_report_array_adapter(Context context, int resource, List objects) {
+        super(context, resource, objects);
+        this.resource = resource;
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.objects = objects;
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View row = null;
+        // A new row is inflated on every call, so nothing from a previously shown position carries
+        // over.
+        row = (LinearLayout)inflater.inflate(this.resource, null);
+
+        hlist = getItem(position);  // item at the current position
+        TextView h1;
+        h1 = (TextView) row.findViewById(R.id.h1);
+        h1.setText(hlist.getH1());
+        // A value of "null" is shown as "-" rather than as the word.
+        if(hlist.getH1()=="null"){
+            h1.setText("-");
+        }
+
+        TextView h2;
+        h2 = (TextView) row.findViewById(R.id.h2);
+        h2.setText(hlist.getH2());
+        if(hlist.getH2()=="null"){
+            h2.setText("-");
+        }
+        TextView h3;
+        h3 = (TextView) row.findViewById(R.id.h3);
+        h3.setText(hlist.getH3());
+        if(hlist.getH3()=="null"){
+            h3.setText("-");
+        }
+        TextView h4;
+        h4 = (TextView) row.findViewById(R.id.h4);
+        h4.setText(hlist.getH4());
+        if(hlist.getH4()=="null"){
+            h4.setText("-");
+        }
+        TextView h5;
+        h5 = (TextView) row.findViewById(R.id.h5);
+        h5.setText(hlist.getH5());
+        if(hlist.getH5()=="null"){
+            h5.setText("-");
+        }
+        TextView date;
+        date = (TextView) row.findViewById(R.id.date);
+        date.setText(hlist.getDate());
+
+
+        hid=hlist.getId();
+       // The row's view id carries the record's id, so it must fit in an int.
+       row.setId(hid); // id for current view set to the item's id
+        return row;
+    }
+
+
+    static class ViewHolder {
+        protected CheckBox cb;
+        protected TextView tv;
+
+       }
+
+
+}
