@@ -168,6 +168,8 @@ public class add_mark_det_intern extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // Emptied first, so a Send after a refused one posts each row once.
+                mark1=new JSONArray();mark2=new JSONArray();mark3=new JSONArray();mark4=new JSONArray();stdID=new JSONArray();markID=new JSONArray();
                 // Walks the adapter in position order so all six arrays stay aligned by index.
                 int c = marksAdapter.getCount();
                 for (int i = 0; i < c; i++) {
