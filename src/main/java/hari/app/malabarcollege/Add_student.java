@@ -25,7 +25,8 @@ import java.net.URL;
 
 /**
  * Form for a new student of the section named by the "sectionID" extra. Save posts it to the
- * server and closes the screen; edit_student reuses the form for an existing student.
+ * server and closes the screen once it is saved; edit_student reuses the form for an existing
+ * student.
  */
 @SuppressWarnings("deprecation")
 public class Add_student extends AppCompatActivity {
@@ -137,8 +138,8 @@ public class Add_student extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Not saved, try again", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Student saved", Toast.LENGTH_SHORT).show();
+                finish();
             }
-            finish();
         }
     }
 }

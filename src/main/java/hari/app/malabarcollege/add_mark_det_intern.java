@@ -168,6 +168,9 @@ public class add_mark_det_intern extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // No rows are loaded yet (the load is running or failed), so there is nothing to send.
+                if(marksAdapter==null)
+                    return;
                 // Emptied first, so a Send after a refused one posts each row once.
                 mark1=new JSONArray();mark2=new JSONArray();mark3=new JSONArray();mark4=new JSONArray();stdID=new JSONArray();markID=new JSONArray();
                 // Walks the adapter in position order so all six arrays stay aligned by index.
@@ -236,6 +239,14 @@ public class add_mark_det_intern extends AppCompatActivity {
     private List<mark_info_list_intern> getStudent_info_list()
     {
         return ph_cat_list;
+    }
+    /**
+     * A mark or total as the server sends it: empty text, as for marks not yet entered, counts as 0
+     * as in the mark fields.
+     */
+    static float parseMark(String text)
+    {
+        return text.equals("") ? 0 : Float.parseFloat(text);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem)
@@ -323,7 +334,7 @@ public class add_mark_det_intern extends AppCompatActivity {
                     InputStream input=httpURLConnection.getInputStream();
                     // Readline drops line breaks, so the lines are joined with no separator. This
                     // is harmless for a JSON body.
-                    BufferedReader reader=new BufferedReader(new InputStreamReader(input,"iso-8859-1"));
+                    BufferedReader reader=new BufferedReader(new InputStreamReader(input,"UTF-8"));
                     StringBuilder result=new StringBuilder();
                     String line;
                     while ((line=reader.readLine())!=null)
@@ -358,15 +369,15 @@ public class add_mark_det_intern extends AppCompatActivity {
                     studentJson=jsonArray.getJSONObject(i);
                     List<String> temp=new ArrayList<String>();
 
-                    // The server must send every mark and the total as numeric strings, since they
-                    // go through Float.parseFloat. markID fills two constructor slots and mark1
+                    // The server sends every mark and the total as numeric strings, or empty ones
+                    // that parseMark reads as 0. markID fills two constructor slots and mark1
                     // fills two.
                     currentMarkInfo = new mark_info_list_intern(studentJson.getInt("studentID"),studentJson.getInt("roll"),
                             studentJson.getInt("markID"), studentJson.getString("name"),
-                            Float.parseFloat(""+studentJson.getString("mark1")),Float.parseFloat(""+studentJson.getString("mark2")),
-                            Float.parseFloat(""+studentJson.getString("mark3")),Float.parseFloat(""+studentJson.getString("mark4")),
-                            Float.parseFloat(""+studentJson.getString("total")),studentJson.getInt("markID"),
-                            Float.parseFloat(""+studentJson.getString("mark1")));
+                            parseMark(studentJson.getString("mark1")),parseMark(studentJson.getString("mark2")),
+                            parseMark(studentJson.getString("mark3")),parseMark(studentJson.getString("mark4")),
+                            parseMark(studentJson.getString("total")),studentJson.getInt("markID"),
+                            parseMark(studentJson.getString("mark1")));
                     ph_cat_list.add(currentMarkInfo);
 
                     temp.add(0, studentJson.getString("name"));
@@ -522,9 +533,16 @@ public class add_mark_det_intern extends AppCompatActivity {
                 pdLoading.dismiss();
             }
 
-            Toast.makeText(context, "Internal Mark Added Successfully", Toast.LENGTH_LONG).show();
-            // This calls the override below, which opens add_mark_intern.
-            onBackPressed();
+            // The "exception" and "unsuccessful" sentinels mean the marks were not saved, so the
+            // screen stays with them for another Send.
+            if(result.equals("exception") || result.equals("unsuccessful")) {
+                Toast.makeText(context, "Try Again", Toast.LENGTH_SHORT).show();
+            }
+            else {
+                Toast.makeText(context, "Internal Mark Added Successfully", Toast.LENGTH_LONG).show();
+                // This calls the override below, which opens add_mark_intern.
+                onBackPressed();
+            }
 
         }
     }
@@ -532,7 +550,8 @@ public class add_mark_det_intern extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back never finishes this activity. It always starts add_mark_intern on top of it.
+        // Back always starts add_mark_intern and closes this screen.
         startActivity(new Intent(getApplicationContext(), add_mark_intern.class));
+        finish();
     }
 }

@@ -233,9 +233,8 @@ public class student_report extends AppCompatActivity {
                     Log.e(TAG, "HTTP OKKKKKKK--"+response_code);
                     // Read data sent from server
                     InputStream input = conn.getInputStream();
-                    // ISO-8859-1 maps every byte to exactly one char, so decoding never fails.
-                    // Non-ASCII UTF-8 text arrives as several chars per character.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(input, "iso-8859-1"));
+                    // Decoded as UTF-8, the charset the server sends its JSON in.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
                     StringBuilder result = new StringBuilder();
                     String line;
                     // readLine drops line breaks, so lines are joined with nothing between them.
@@ -323,7 +322,9 @@ public class student_report extends AppCompatActivity {
             } catch (JSONException e) {
 
                 // Parse errors and network failures both surface here as a short toast with the
-                // exception text.
+                // exception text. The shown adapter may hold ph_cat_list, just emptied above, so
+                // the list is told of that.
+                if(adp!=null) adp.notifyDataSetChanged();
                 Toast.makeText(context, ""+e.toString().toString(), Toast.LENGTH_SHORT).show();}
 
             if(result.toString().equals("[]")){

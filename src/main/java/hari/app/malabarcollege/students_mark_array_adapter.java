@@ -69,12 +69,15 @@ public class students_mark_array_adapter extends ArrayAdapter<mark_info_list> {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 // This runs both when the field gains focus and when it loses it. Empty text
-                // stores 0, e.g. "" gives 0.0 and "12.5" gives 12.5. Text that is not a number
-                // makes Float.parseFloat throw NumberFormatException.
+                // stores 0, e.g. "" gives 0.0 and "12.5" gives 12.5. Text that is not a number,
+                // such as ".", stores 0 too.
                 if(!mark.getText().toString().equals(""))
                 {
-                    getItem(Integer.parseInt(mark.getTag().toString())).setMark(Float.parseFloat(mark.getText().toString()));
-
+                    try {
+                        getItem(Integer.parseInt(mark.getTag().toString())).setMark(Float.parseFloat(mark.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        getItem(Integer.parseInt(mark.getTag().toString())).setMark(Float.parseFloat("0"));
+                    }
                 }
                 else
                 {

@@ -96,12 +96,15 @@ public class students_mark_array_adapter_intern extends ArrayAdapter<mark_info_l
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 // This runs on both focus gain and focus loss. Empty text stores 0 and "7.5"
-                // stores 7.5. Non-numeric text makes Float.parseFloat throw NumberFormatException.
-                // mark2 to mark4 below follow the same rule.
+                // stores 7.5. Non-numeric text, such as ".", stores 0 too. mark2 to mark4 below
+                // follow the same rule.
                 if(!mark1.getText().toString().equals(""))
                 {
-                    getItem(Integer.parseInt(mark1.getTag().toString())).setMark1(Float.parseFloat(mark1.getText().toString()));
-
+                    try {
+                        getItem(Integer.parseInt(mark1.getTag().toString())).setMark1(Float.parseFloat(mark1.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        getItem(Integer.parseInt(mark1.getTag().toString())).setMark1(Float.parseFloat("0"));
+                    }
                 }
                 else
                 {
@@ -117,8 +120,11 @@ public class students_mark_array_adapter_intern extends ArrayAdapter<mark_info_l
             public void onFocusChange(View view, boolean hasFocus) {
                 if(!mark2.getText().toString().equals(""))
                 {
-                    getItem(Integer.parseInt(mark2.getTag().toString())).setMark2(Float.parseFloat(mark2.getText().toString()));
-
+                    try {
+                        getItem(Integer.parseInt(mark2.getTag().toString())).setMark2(Float.parseFloat(mark2.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        getItem(Integer.parseInt(mark2.getTag().toString())).setMark2(Float.parseFloat("0"));
+                    }
                 }
                 else
                 {
@@ -134,8 +140,11 @@ public class students_mark_array_adapter_intern extends ArrayAdapter<mark_info_l
             public void onFocusChange(View view, boolean hasFocus) {
                 if(!mark3.getText().toString().equals(""))
                 {
-                    getItem(Integer.parseInt(mark3.getTag().toString())).setMark3(Float.parseFloat(mark3.getText().toString()));
-
+                    try {
+                        getItem(Integer.parseInt(mark3.getTag().toString())).setMark3(Float.parseFloat(mark3.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        getItem(Integer.parseInt(mark3.getTag().toString())).setMark3(Float.parseFloat("0"));
+                    }
                 }
                 else
                 {
@@ -151,8 +160,11 @@ public class students_mark_array_adapter_intern extends ArrayAdapter<mark_info_l
             public void onFocusChange(View view, boolean hasFocus) {
                 if(!mark4.getText().toString().equals(""))
                 {
-                    getItem(Integer.parseInt(mark4.getTag().toString())).setMark4(Float.parseFloat(mark4.getText().toString()));
-
+                    try {
+                        getItem(Integer.parseInt(mark4.getTag().toString())).setMark4(Float.parseFloat(mark4.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        getItem(Integer.parseInt(mark4.getTag().toString())).setMark4(Float.parseFloat("0"));
+                    }
                 }
                 else
                 {

@@ -61,6 +61,11 @@ public class AdaptersTest {
         mark.setText("");
         mark.getOnFocusChangeListener().onFocusChange(mark, false);
         assertEquals(0f, rows.get(1).getMark(), 0f);
+        mark.setText("7.5");
+        mark.getOnFocusChangeListener().onFocusChange(mark, false);
+        mark.setText(".");
+        mark.getOnFocusChangeListener().onFocusChange(mark, false);
+        assertEquals(0f, rows.get(1).getMark(), 0f);
         assertEquals(5f, rows.get(0).getMark(), 0f);
     }
 }

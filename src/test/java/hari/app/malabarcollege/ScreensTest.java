@@ -49,8 +49,9 @@ public class ScreensTest {
             + "\"parentID\":\"Sara\",\"registerNO\":\"R4\",\"roll\":\"2\",\"phone\":\"9001\",\"state\":\"A4\"}]";
     static final String MARKS = "[{\"studentID\":3,\"roll\":1,\"name\":\"Anu\",\"markID\":8,\"mark1\":\"5\",\"mark2\":\"6\","
             + "\"mark3\":\"7\",\"mark4\":\"8\",\"total\":\"40\"},{\"studentID\":4,\"roll\":2,\"name\":\"Binu\",\"markID\":0,"
-            + "\"mark1\":\"0\",\"mark2\":\"0\",\"mark3\":\"0\",\"mark4\":\"0\",\"total\":\"40\"}]";
+            + "\"mark1\":\"\",\"mark2\":\"\",\"mark3\":\"\",\"mark4\":\"\",\"total\":\"\"}]";
     HttpServer server;
+    /** Replies by call; a call set to null is answered with status 500. */
     final Map<String, String> replies = new HashMap<>();
     final Map<String, Uri> posted = new HashMap<>();
     final PausedExecutorService executor = new PausedExecutorService();
@@ -64,8 +65,9 @@ public class ScreensTest {
             InputStream in = exchange.getRequestBody();
             for (int b; (b = in.read()) != -1; ) body.write(b);
             posted.put(call, Uri.parse("?" + body.toString("UTF-8")));
-            byte[] reply = replies.getOrDefault(call, "{\"status\":\"ok\"}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
+            String text = replies.getOrDefault(call, "{\"status\":\"ok\"}");
+            byte[] reply = text == null ? new byte[0] : text.getBytes("UTF-8");
+            exchange.sendResponseHeaders(text == null ? 500 : 200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
@@ -152,6 +154,11 @@ public class ScreensTest {
         finishTasks();
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.sc)).isRefreshing());
+
+        replies.put("get_student_by_sectionID", "<html>error</html>");
+        pullDown(activity);
+        finishTasks();
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -202,6 +209,9 @@ public class ScreensTest {
         assertEquals("7.0", ((TextView) row.findViewById(R.id.mark3)).getText().toString());
         assertEquals("40.0", ((TextView) row.findViewById(R.id.total)).getText().toString());
         assertEquals(8, row.getId());
+        row = list.getAdapter().getView(1, null, list);
+        assertEquals("0.0", ((TextView) row.findViewById(R.id.mark1)).getText().toString());
+        assertEquals("0.0", ((TextView) row.findViewById(R.id.total)).getText().toString());
     }
 
     @Test
@@ -213,6 +223,12 @@ public class ScreensTest {
         EditText mark2 = row.findViewById(R.id.mark2);
         mark2.setText("12.5");
         mark2.getOnFocusChangeListener().onFocusChange(mark2, false);
+        row = list.getAdapter().getView(0, null, list);
+        for (int id : new int[] {R.id.mark1, R.id.mark2, R.id.mark3, R.id.mark4}) {
+            EditText mark = row.findViewById(id);
+            mark.setText(".");
+            mark.getOnFocusChangeListener().onFocusChange(mark, false);
+        }
         type(activity, R.id.total, "50");
         activity.findViewById(R.id.send).performClick();
         finishTasks();
@@ -222,17 +238,23 @@ public class ScreensTest {
         assertEquals("2", sent.getQueryParameter("subjectID"));
         assertEquals("[3,4]", sent.getQueryParameter("studentID"));
         assertEquals("[8,0]", sent.getQueryParameter("markID"));
-        assertEquals("[6,12.5]", sent.getQueryParameter("mark2"));
-        assertEquals("[5,0]", sent.getQueryParameter("mark1"));
+        assertEquals("[0,12.5]", sent.getQueryParameter("mark2"));
+        assertEquals("[0,0]", sent.getQueryParameter("mark1"));
+        assertEquals("[0,0]", sent.getQueryParameter("mark4"));
         assertEquals("50", sent.getQueryParameter("total"));
         assertEquals("Internal Mark Added Successfully", ShadowToast.getTextOfLatestToast());
         opened(activity, add_mark_intern.class);
     }
 
     @Test
-    public void addMarkDetInternRefusesAnEmptyTotalAndThenSendsEachRowOnce() {
+    public void addMarkDetInternRefusesWhatItCannotSendAndThenSendsEachRowOnce() {
         replies.put("get_student_mark_by_sectionID_intern", MARKS);
-        add_mark_det_intern activity = start(add_mark_det_intern.class, "class_id", "1", "sec_id", "7", "sub_id", "2");
+        Intent intent = new Intent().putExtra("class_id", "1").putExtra("sec_id", "7").putExtra("sub_id", "2");
+        add_mark_det_intern activity = Robolectric.buildActivity(add_mark_det_intern.class, intent).setup().get();
+        type(activity, R.id.total, "50");
+        activity.findViewById(R.id.send).performClick(); // before the rows have loaded
+        finishTasks();
+        assertNull(posted.get("add_mark_intern"));
         for (String total : new String[] {"", "0"}) {
             type(activity, R.id.total, total);
             activity.findViewById(R.id.send).performClick();
@@ -241,6 +263,12 @@ public class ScreensTest {
             assertNull(posted.get("add_mark_intern"));
         }
         type(activity, R.id.total, "50");
+        replies.put("add_mark_intern", null);
+        activity.findViewById(R.id.send).performClick();
+        finishTasks();
+        assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        replies.remove("add_mark_intern");
         activity.findViewById(R.id.send).performClick();
         finishTasks();
         assertEquals("[3,4]", posted.get("add_mark_intern").getQueryParameter("studentID"));
@@ -279,6 +307,12 @@ public class ScreensTest {
         String[] form = {"name", "Cini", "parentID", "Joy", "registerNO", "R9", "roll", "3", "phone", "9002", "state", "A9"};
         int[] fields = {R.id.name, R.id.pname, R.id.regno, R.id.roll, R.id.phno, R.id.admno};
         for (int i = 0; i < fields.length; i++) type(activity, fields[i], form[2 * i + 1]);
+        replies.put("add_student", null);
+        activity.findViewById(R.id.save).performClick();
+        finishTasks();
+        assertEquals("Not saved, try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        replies.remove("add_student");
         activity.findViewById(R.id.save).performClick();
         finishTasks();
         Uri sent = posted.get("add_student");
