@@ -117,7 +117,7 @@ public class Add_student extends AppCompatActivity {
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "unsuccessful";
                 }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "iso-8859-1"));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 StringBuilder result = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
