@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -48,13 +47,13 @@ public class Add_student extends AppCompatActivity {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.statusbartheme));
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }
-        name = (EditText) findViewById(R.id.name);
-        pname = (EditText) findViewById(R.id.pname);
-        regno = (EditText) findViewById(R.id.regno);
-        roll = (EditText) findViewById(R.id.roll);
-        phno = (EditText) findViewById(R.id.phno);
-        admno = (EditText) findViewById(R.id.admno);
-        ((Button) findViewById(R.id.save)).setOnClickListener(new View.OnClickListener() {
+        name = findViewById(R.id.name);
+        pname = findViewById(R.id.pname);
+        regno = findViewById(R.id.regno);
+        roll = findViewById(R.id.roll);
+        phno = findViewById(R.id.phno);
+        admno = findViewById(R.id.admno);
+        findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new save_student().execute("");

@@ -110,10 +110,10 @@ public class add_mark_det_intern extends AppCompatActivity {
 
         intent=getIntent();
         context=this;
-        ph_listview=(ListView)findViewById(R.id.hlist);
+        ph_listview=findViewById(R.id.hlist);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Add Internal Mark");
-        swipeLayout=(LinearLayout)findViewById(R.id.sc);
+        swipeLayout=findViewById(R.id.sc);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_theme)));
         // Navigation and status bar colors can only be set from API 21 on.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -161,8 +161,8 @@ public class add_mark_det_intern extends AppCompatActivity {
         });
 
         infalInflater=LayoutInflater.from(this);
-        send = (Button) findViewById(R.id.send);
-        total = (EditText) findViewById(R.id.total);
+        send = findViewById(R.id.send);
+        total = findViewById(R.id.total);
         send.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -209,7 +209,7 @@ public class add_mark_det_intern extends AppCompatActivity {
             }
         });
 
-        select_all=(CheckBox)findViewById(R.id.all_select);
+        select_all=findViewById(R.id.all_select);
         select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

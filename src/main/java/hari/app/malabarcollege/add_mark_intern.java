@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,10 +25,10 @@ public class add_mark_intern extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }
-        class_id = (EditText) findViewById(R.id.class_id);
-        sec_id = (EditText) findViewById(R.id.sec_id);
-        sub_id = (EditText) findViewById(R.id.sub_id);
-        ((Button) findViewById(R.id.open)).setOnClickListener(new View.OnClickListener() {
+        class_id = findViewById(R.id.class_id);
+        sec_id = findViewById(R.id.sec_id);
+        sub_id = findViewById(R.id.sub_id);
+        findViewById(R.id.open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), add_mark_det_intern.class);

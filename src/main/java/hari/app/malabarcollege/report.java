@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,8 +24,8 @@ public class report extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }
-        section = (EditText) findViewById(R.id.sec_id);
-        ((Button) findViewById(R.id.open)).setOnClickListener(new View.OnClickListener() {
+        section = findViewById(R.id.sec_id);
+        findViewById(R.id.open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), student_report.class);

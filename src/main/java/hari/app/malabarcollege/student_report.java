@@ -87,7 +87,7 @@ public class student_report extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_report);
-        final Button send_real=(Button)findViewById(R.id.add_student);
+        final Button send_real=findViewById(R.id.add_student);
         send_real.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,10 +110,10 @@ public class student_report extends AppCompatActivity {
             window.setNavigationBarColor(getResources().getColor(R.color.statusbartheme));
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }
-        ph_listview = (ListView) findViewById(R.id.hlist);
+        ph_listview = findViewById(R.id.hlist);
         type = getIntent().getIntExtra("type",1);
         cid=getIntent().getIntExtra("cid",2); // collection id
-        swipeLayout = (SwipeRefreshLayout)findViewById(R.id.sc);
+        swipeLayout = findViewById(R.id.sc);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {  //  Called when the student list is pulled down for refresh

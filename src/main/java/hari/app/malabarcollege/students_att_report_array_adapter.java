@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -39,11 +38,11 @@ public class students_att_report_array_adapter extends ArrayAdapter<students_att
         View row = null;
         // A new row is inflated on every call, so nothing from a previously shown position carries
         // over.
-        row = (LinearLayout)inflater.inflate(this.resource, null);
+        row = inflater.inflate(this.resource, null);
 
         hlist = getItem(position);  // item at the current position
         TextView h1;
-        h1 = (TextView) row.findViewById(R.id.h1);
+        h1 = row.findViewById(R.id.h1);
         h1.setText(hlist.getH1());
         // A value of "null" is shown as "-" rather than as the word.
         if("null".equals(hlist.getH1())){
@@ -51,31 +50,31 @@ public class students_att_report_array_adapter extends ArrayAdapter<students_att
         }
 
         TextView h2;
-        h2 = (TextView) row.findViewById(R.id.h2);
+        h2 = row.findViewById(R.id.h2);
         h2.setText(hlist.getH2());
         if("null".equals(hlist.getH2())){
             h2.setText("-");
         }
         TextView h3;
-        h3 = (TextView) row.findViewById(R.id.h3);
+        h3 = row.findViewById(R.id.h3);
         h3.setText(hlist.getH3());
         if("null".equals(hlist.getH3())){
             h3.setText("-");
         }
         TextView h4;
-        h4 = (TextView) row.findViewById(R.id.h4);
+        h4 = row.findViewById(R.id.h4);
         h4.setText(hlist.getH4());
         if("null".equals(hlist.getH4())){
             h4.setText("-");
         }
         TextView h5;
-        h5 = (TextView) row.findViewById(R.id.h5);
+        h5 = row.findViewById(R.id.h5);
         h5.setText(hlist.getH5());
         if("null".equals(hlist.getH5())){
             h5.setText("-");
         }
         TextView date;
-        date = (TextView) row.findViewById(R.id.date);
+        date = row.findViewById(R.id.date);
         date.setText(hlist.getDate());
 
 

@@ -43,14 +43,14 @@ public class students_mark_array_adapter extends ArrayAdapter<mark_info_list> {
 
         hlist = getItem(position);  // item at the current position
 
-        TextView name = (TextView) row.findViewById(R.id.name);
+        TextView name = row.findViewById(R.id.name);
         name.setText(hlist.getName());
 
 
-         TextView roll = (TextView)row.findViewById(R.id.rollaa);
+         TextView roll = row.findViewById(R.id.rollaa);
         roll.setText(""+hlist.getRoll());
 
-         final EditText mark= (EditText)row.findViewById(R.id.mark);
+         final EditText mark= row.findViewById(R.id.mark);
         // The tag holds the position, so the focus listener updates the item shown in this row and
         // no other.
         mark.setTag(position);
@@ -62,7 +62,7 @@ public class students_mark_array_adapter extends ArrayAdapter<mark_info_list> {
 
 
 
-         EditText total= (EditText)row.findViewById(R.id.total);
+         EditText total= row.findViewById(R.id.total);
         total.setText(""+hlist.getTotal());
         // Store the entered mark in the item when focus changes; empty input counts as 0
         mark.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -43,14 +43,14 @@ public class students_mark_array_adapter_intern extends ArrayAdapter<mark_info_l
 
         hlist = getItem(position);  // item at the current position
 
-        TextView name = (TextView) row.findViewById(R.id.name);
+        TextView name = row.findViewById(R.id.name);
         name.setText(hlist.getName());
 
 
-         TextView roll = (TextView)row.findViewById(R.id.rollaa);
+         TextView roll = row.findViewById(R.id.rollaa);
         roll.setText(""+hlist.getRoll());
 
-         final EditText mark1= (EditText)row.findViewById(R.id.mark1);
+         final EditText mark1= row.findViewById(R.id.mark1);
         // All four mark fields carry the row position as their tag, so their listeners update the
         // same item.
         mark1.setTag(position);
@@ -60,21 +60,21 @@ public class students_mark_array_adapter_intern extends ArrayAdapter<mark_info_l
         }
         else{mark1.setText(""+hlist.getMark1());}
 
-        final EditText mark2= (EditText)row.findViewById(R.id.mark2);
+        final EditText mark2= row.findViewById(R.id.mark2);
         mark2.setTag(position);
         if(String.valueOf(hlist.getMark2()).equals("")){
             mark2.setText("0");
         }
         else{mark2.setText(""+hlist.getMark2());}
 
-        final EditText mark3= (EditText)row.findViewById(R.id.mark3);
+        final EditText mark3= row.findViewById(R.id.mark3);
         mark3.setTag(position);
         if(String.valueOf(hlist.getMark3()).equals("")){
             mark3.setText("0");
         }
         else{mark3.setText(""+hlist.getMark3());}
 
-        final EditText mark4= (EditText)row.findViewById(R.id.mark4);
+        final EditText mark4= row.findViewById(R.id.mark4);
         mark4.setTag(position);
         if(String.valueOf(hlist.getMark4()).equals("")){
             mark4.setText("0");
@@ -85,10 +85,10 @@ public class students_mark_array_adapter_intern extends ArrayAdapter<mark_info_l
 
          // total and tot are only displayed. Nothing written into these fields is copied back to
          // the item.
-         EditText total= (EditText)row.findViewById(R.id.total);
+         EditText total= row.findViewById(R.id.total);
         total.setText(""+hlist.getTotal());
 
-        EditText tot= (EditText)row.findViewById(R.id.tot);
+        EditText tot= row.findViewById(R.id.tot);
         tot.setText(""+hlist.getTot());
 
         // Store each entered mark in the item when focus changes; empty input counts as 0
