@@ -117,7 +117,6 @@ public class add_mark_det_intern extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_theme)));
         // Navigation and status bar colors can only be set from API 21 on.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow();
             getWindow().setNavigationBarColor(getResources().getColor(R.color.statusbartheme));
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }
@@ -328,7 +327,7 @@ public class add_mark_det_intern extends AppCompatActivity {
             try
             {
                 int resp_code=httpURLConnection.getResponseCode();
-                if(resp_code==httpURLConnection.HTTP_OK)
+                if(resp_code==HttpURLConnection.HTTP_OK)
                 {
                     Log.e(TAG, "HTTP OKKKKKKK--" + resp_code);
                     InputStream input=httpURLConnection.getInputStream();
@@ -384,7 +383,6 @@ public class add_mark_det_intern extends AppCompatActivity {
                     temp.add(1, studentJson.getString("name"));
                     phdet.add(i, temp);
                     names.add(i, studentJson.getString("name"));
-                    new View(getApplicationContext());
                     // Every row with a non-empty total overwrites the Total box, so the last such
                     // row decides what is shown.
                     if(!studentJson.getString("total").equals(""))
@@ -464,12 +462,12 @@ public class add_mark_det_intern extends AppCompatActivity {
                         .appendQueryParameter("sectionID",""+intent.getStringExtra("sec_id"))
                         .appendQueryParameter("subjectID",""+intent.getStringExtra("sub_id"))
                         .appendQueryParameter("classesID",""+intent.getStringExtra("class_id"))
-                        .appendQueryParameter("markID",""+markID.toString())
-                        .appendQueryParameter("studentID",""+stdID.toString())
-                        .appendQueryParameter("mark1",""+mark1.toString())
-                        .appendQueryParameter("mark2",""+mark2.toString())
-                        .appendQueryParameter("mark3",""+mark3.toString())
-                        .appendQueryParameter("mark4",""+mark4.toString())
+                        .appendQueryParameter("markID",markID.toString())
+                        .appendQueryParameter("studentID",stdID.toString())
+                        .appendQueryParameter("mark1",mark1.toString())
+                        .appendQueryParameter("mark2",mark2.toString())
+                        .appendQueryParameter("mark3",mark3.toString())
+                        .appendQueryParameter("mark4",mark4.toString())
                         .appendQueryParameter("total",total.getText().toString());
                 String query = builder.build().getEncodedQuery();
 
@@ -497,7 +495,7 @@ public class add_mark_det_intern extends AppCompatActivity {
             {
 
                 int resp_code=httpURLConnection.getResponseCode();
-                if(resp_code==httpURLConnection.HTTP_OK)
+                if(resp_code==HttpURLConnection.HTTP_OK)
                 {
                     Log.e(TAG, "HTTP OKKKKKKK--" + resp_code);
                     InputStream input=httpURLConnection.getInputStream();

@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -106,8 +105,7 @@ public class student_report extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_theme))); //   sets action bar theme color
         getSupportActionBar().setTitle("Report");  // Action bar title text
         if (Build.VERSION.SDK_INT >= 21) {   //  Check android version & adjust status bar color
-            Window window =getWindow();
-            window.setNavigationBarColor(getResources().getColor(R.color.statusbartheme));
+            getWindow().setNavigationBarColor(getResources().getColor(R.color.statusbartheme));
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }
         ph_listview = findViewById(R.id.hlist);
@@ -213,7 +211,7 @@ public class student_report extends AppCompatActivity {
                 writer.write(query);
                 Log.e(TAG, "++++++++++++++++++ ");
                 Log.e(TAG, "url " + url);
-                Log.e(TAG, "para" + "a " + query);
+                Log.e(TAG, "paraa " + query);
                 Log.e(TAG, "++++++++++++++++++ ");
                 writer.flush();
                 writer.close();
@@ -287,9 +285,6 @@ public class student_report extends AppCompatActivity {
                     phdet.add(i, ph_det);
                     phoneList.add(i, json.getString("phone"));
 
-
-                    new View(getApplicationContext());
-
                     }
                 // The adapter and the click listener share ph_cat_list, so a click position
                 // indexes the same student that was drawn.
@@ -314,8 +309,7 @@ public class student_report extends AppCompatActivity {
 
                 // An empty array swaps in a one-row adapter that shows "Result not found".
                 if(jsonArray.length()<=0){ // If no result found
-                    ArrayAdapter adapter=null;String s="Result not found";
-                    adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.no_result_found, new String[]{s});
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.no_result_found, new String[]{"Result not found"});
                     ph_listview.setAdapter(adapter);
                 }
 
@@ -325,10 +319,10 @@ public class student_report extends AppCompatActivity {
                 // exception text. The shown adapter may hold ph_cat_list, just emptied above, so
                 // the list is told of that.
                 if(adp!=null) adp.notifyDataSetChanged();
-                Toast.makeText(context, ""+e.toString().toString(), Toast.LENGTH_SHORT).show();}
+                Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();}
 
-            if(result.toString().equals("[]")){
-                view=null;view=infalInflater.inflate(R.layout.no_result_found_inflate, null);
+            if(result.equals("[]")){
+                view=infalInflater.inflate(R.layout.no_result_found_inflate, null);
             }
 
             progress.dismiss();

@@ -35,10 +35,9 @@ public class students_att_report_array_adapter extends ArrayAdapter<students_att
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View row = null;
         // A new row is inflated on every call, so nothing from a previously shown position carries
         // over.
-        row = inflater.inflate(this.resource, null);
+        View row = inflater.inflate(this.resource, null);
 
         hlist = getItem(position);  // item at the current position
         TextView h1;

@@ -38,8 +38,7 @@ public class students_mark_array_adapter extends ArrayAdapter<mark_info_list> {
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public View getView(int position, View convertView, ViewGroup parent) {
-       View row = null;
-        row = inflater.inflate(this.resource, null);
+        View row = inflater.inflate(this.resource, null);
 
         hlist = getItem(position);  // item at the current position
 
