@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 public class DataServer {
+    /** The calls are all under this path, as phppath.url + "prisma/index.php/data/<call>". */
+    static final String CALLS = "/prisma/index.php/data/";
     static final String[] FIELDS = {"sectionID", "studentID", "name", "parentID", "registerNO", "roll", "phone", "state"};
     static final List<Map<String, String>> students = new ArrayList<>();
     /** Marks by "section/subject/student": markID, mark1 to mark4, total. */
@@ -51,17 +54,17 @@ public class DataServer {
         }
         System.out.println(path + " " + form);
         String reply;
-        switch (path.startsWith("/prisma/index.php/data/") ? path.substring(23) : "") {
+        switch (path.startsWith(CALLS) ? path.substring(CALLS.length()) : "") {
             case "get_student_by_sectionID": reply = studentsOf(form.get("section_ID")); break;
             case "get_student_mark_by_sectionID_intern": reply = marksOf(form.get("sectionID"), form.get("subjectID")); break;
             case "add_mark_intern": reply = addMarks(form); break;
             case "add_student": reply = saveStudent(new HashMap<String, String>(), form.get("section_ID"), form); break;
             case "edit_student": reply = saveStudent(find(form.get("studentID")), null, form); break;
-            default: exchange.sendResponseHeaders(404, -1); exchange.close(); return;
+            default: exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1); exchange.close(); return;
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }

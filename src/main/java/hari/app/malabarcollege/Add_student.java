@@ -43,7 +43,7 @@ public class Add_student extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);// back button
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_theme)));
         getSupportActionBar().setTitle("Add Student");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.statusbartheme));
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }

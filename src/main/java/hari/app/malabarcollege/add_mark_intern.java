@@ -22,7 +22,7 @@ public class add_mark_intern extends AppCompatActivity {
         setContentView(R.layout.activity_add_mark_intern);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_theme)));
         getSupportActionBar().setTitle("Internal Mark");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }
         class_id = findViewById(R.id.class_id);

@@ -21,7 +21,7 @@ public class report extends AppCompatActivity {
         setContentView(R.layout.activity_report);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_theme)));
         getSupportActionBar().setTitle("Report");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }
         section = findViewById(R.id.sec_id);

@@ -104,7 +104,7 @@ public class student_report extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);// back button
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbar_theme))); //   sets action bar theme color
         getSupportActionBar().setTitle("Report");  // Action bar title text
-        if (Build.VERSION.SDK_INT >= 21) {   //  Check android version & adjust status bar color
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {   //  Check android version & adjust status bar color
             getWindow().setNavigationBarColor(getResources().getColor(R.color.statusbartheme));
             getWindow().setStatusBarColor(getResources().getColor(R.color.statusbartheme));
         }

@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class ScreensTest {
             posted.put(call, Uri.parse("?" + body.toString("UTF-8")));
             String text = replies.getOrDefault(call, "{\"status\":\"ok\"}");
             byte[] reply = text == null ? new byte[0] : text.getBytes("UTF-8");
-            exchange.sendResponseHeaders(text == null ? 500 : 200, reply.length);
+            exchange.sendResponseHeaders(text == null ? HttpURLConnection.HTTP_INTERNAL_ERROR : HttpURLConnection.HTTP_OK, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
