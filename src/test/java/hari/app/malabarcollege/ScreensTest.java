@@ -145,9 +145,9 @@ public class ScreensTest {
         ListView list = activity.findViewById(R.id.hlist);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Binu", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.rollaa)).getText().toString());
-        assertEquals("9001", ((TextView) row.findViewById(R.id.phno)).getText().toString());
+        assertEquals("Binu", AdaptersTest.text(row, R.id.name));
+        assertEquals("2", AdaptersTest.text(row, R.id.rollaa));
+        assertEquals("9001", AdaptersTest.text(row, R.id.phno));
         assertEquals(4, row.getId());
 
         replies.put("get_student_by_sectionID", "[" + STUDENTS.substring(STUDENTS.indexOf("},{") + 2));
@@ -205,14 +205,14 @@ public class ScreensTest {
         ListView list = activity.findViewById(R.id.hlist);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Anu", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.rollaa)).getText().toString());
-        assertEquals("7.0", ((TextView) row.findViewById(R.id.mark3)).getText().toString());
-        assertEquals("40.0", ((TextView) row.findViewById(R.id.total)).getText().toString());
+        assertEquals("Anu", AdaptersTest.text(row, R.id.name));
+        assertEquals("1", AdaptersTest.text(row, R.id.rollaa));
+        assertEquals("7.0", AdaptersTest.text(row, R.id.mark3));
+        assertEquals("40.0", AdaptersTest.text(row, R.id.total));
         assertEquals(8, row.getId());
         row = list.getAdapter().getView(1, null, list);
-        assertEquals("0.0", ((TextView) row.findViewById(R.id.mark1)).getText().toString());
-        assertEquals("0.0", ((TextView) row.findViewById(R.id.total)).getText().toString());
+        assertEquals("0.0", AdaptersTest.text(row, R.id.mark1));
+        assertEquals("0.0", AdaptersTest.text(row, R.id.total));
     }
 
     @Test
